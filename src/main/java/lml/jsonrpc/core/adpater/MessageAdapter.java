@@ -16,10 +16,10 @@ public class MessageAdapter implements JsonDeserializer<MessageJSONRPC> {
     public MessageJSONRPC deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         JsonObject object = json.getAsJsonObject();
         String name = object.get("method").getAsString();
-        // split at the last dot: service keys may be class names
+        // service keys may be class names
         int dot = name.lastIndexOf('.');
         JsonArray params = object.has("params") ? object.getAsJsonArray("params") : new JsonArray();
-        return new MessageJSONRPC(name.substring(0, dot), name.substring(dot + 1), params);
+        return new MessageJSONRPC(name.substring(0, Math.max(dot, 0)), name.substring(dot + 1), params);
     }
 
 }

@@ -26,8 +26,8 @@ public class TcpClientTransporter extends Transporter {
 
         open();
         message += "\n";
-        outToServer.writeBytes(message);
-        BufferedReader inFromServer = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
+        outToServer.write(message.getBytes("UTF-8"));
+        BufferedReader inFromServer = new BufferedReader(new InputStreamReader(clientSocket.getInputStream(), "UTF-8"));
         String frame = null;
         try {
             frame = inFromServer.readLine();
@@ -42,6 +42,7 @@ public class TcpClientTransporter extends Transporter {
     public void open() throws Exception {
         clientSocket = new Socket();
         clientSocket.connect(new InetSocketAddress(adress, port), 2000);
+        clientSocket.setSoTimeout(2000);
         outToServer = new DataOutputStream(clientSocket.getOutputStream());
     }
 

@@ -88,7 +88,7 @@ public class TcpServerTransporter extends Transporter implements Runnable {
                 if (!serverSocket.isClosed() | ok) {
                     Socket connectionSocket = serverSocket.accept();
 
-                    BufferedReader inFromClient = new BufferedReader(new InputStreamReader(connectionSocket.getInputStream()));
+                    BufferedReader inFromClient = new BufferedReader(new InputStreamReader(connectionSocket.getInputStream(), "UTF-8"));
 
                     DataOutputStream outToClient = new DataOutputStream(connectionSocket.getOutputStream());
 
@@ -98,10 +98,10 @@ public class TcpServerTransporter extends Transporter implements Runnable {
                     try {
 
                         String response = executor.execute(msg) + "\n";
-                        outToClient.writeBytes(response);
+                        outToClient.write(response.getBytes("UTF-8"));
                     } catch (Exception ex) {
                         String str = "{\"type\":\"ERROR\",\"value\":[\"Internal Server Error\", " + super.gson.toJson(ex.getMessage()) + "]}\n";
-                        outToClient.writeBytes(str);
+                        outToClient.write(str.getBytes("UTF-8"));
                     }
 
                     outToClient.close();

@@ -30,6 +30,10 @@ public class TcpTransporterTest {
             throw new Exception("boom");
         }
 
+        public void hang() throws Exception {
+            Thread.sleep(3000);
+        }
+
         public Long next(Long value) {
             return value + 1;
         }
@@ -65,13 +69,14 @@ public class TcpTransporterTest {
     @Test
     public void callReturnsResult() throws Exception {
         assertEquals("{\"type\":\"java.lang.Integer\",\"value\":5}", call("add", "[2,3]"));
+        assertEquals("TIME OUT", call("hang", "[]"));
     }
 
     @Test
     public void errorsGiveErrorLine() throws Exception {
         String error = "{\"type\":\"ERROR\",\"value\":[\"Internal Server Error\", ";
         assertEquals(error + "\"boom\"]}", call("fail", "[]"));
-        assertEquals(error + "\"Unknown method : test.Service.sub\"]}", call("sub", "[2,3]"));
+        assertEquals(error + "\"Unknown method : test.Service.sub\u65e5\"]}", call("sub\u65e5", "[2,3]"));
         assertEquals(error + "\"Unknown method : test.Service.add\"]}", call("add", "[2]"));
     }
 
@@ -85,6 +90,7 @@ public class TcpTransporterTest {
     @Test(expected = ConnectException.class)
     public void closeStopsServer() throws Exception {
         server.close();
+        Thread.sleep(100);
         call("add", "[2,3]");
     }
 
